@@ -33,8 +33,8 @@ public class PrivacyProvider extends BaseAnalysisProvider {
         // Reads the top activity of the most recent task for the log line only. It is not used
         // elsewhere.
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
-        ComponentName componentName = runningTaskInfos.get(0).topActivity;
-        String launchActivityName = componentName.getClassName();
+        ComponentName componentName = runningTaskInfos.isEmpty() ? null : runningTaskInfos.get(0).topActivity;
+        String launchActivityName = componentName == null ? null : componentName.getClassName();
         Log.d(TAG, "onLifecycleApplicationCreate:" + launchActivityName);
     }
 
@@ -95,7 +95,7 @@ public class PrivacyProvider extends BaseAnalysisProvider {
 
     @Override
     public void onCreateRole(String roleId, int zoneId, String nick) {
-        Log.d(TAG, "onCreateRole -> " + roleId + "," + roleId);
+        Log.d(TAG, "onCreateRole -> " + roleId + "," + nick);
 
     }
 

@@ -34,7 +34,7 @@ public class GameExample {
     /** Starts the game's process and its main activity. */
     public static GameActivity start() {
         Application app = RuntimeEnvironment.getApplication();
-        // Android's task list, with the game's activity on top, and the game's manifest meta-data.
+        // Android's task list and the game's manifest meta-data.
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, GameActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));

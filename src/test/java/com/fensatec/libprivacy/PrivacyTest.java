@@ -94,6 +94,12 @@ public class PrivacyTest {
     }
 
     @Test
+    public void startWithoutTaskLogsNoLaunchActivity() {
+        Robolectric.setupContentProvider(InitializeContentProvider.class);
+        assertEquals("onLifecycleApplicationCreate:null", ShadowLog.getLogsForTag("PrivacyProvider").get(0).msg);
+    }
+
+    @Test
     public void laterLaunchWithStoredConsentSkipsPage() {
         startWithStoredConsent();
         assertTrue(FNContext.isReadPrivacy);
@@ -111,7 +117,7 @@ public class PrivacyTest {
         assertEquals(webView(page).getSettings().getUserAgentString(), FNContext.UserAgent);
     }
 
-    /** Follows a link from the agreement as the renderer would: through the page's own client. */
+    /** Follows a link as the renderer would, through the page's own client. */
     private WebView browseAway(FNPrivacyWebActivity page) {
         WebView web = webView(page);
         WebViewClient client = shadowOf(web).getWebViewClient();
