@@ -53,7 +53,7 @@ public class FNPrivacyWebActivity extends Activity {
 		final ImageView back = findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fn_privacy_btn_back"));
         back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                     mWebView.goBack();
                     // Assumes one step back returns to the agreement page, where this button stays
                     // hidden.
@@ -92,32 +92,32 @@ public class FNPrivacyWebActivity extends Activity {
 		ImageView v = findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fn_privacy_btn_no_bg"));
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				onNo();
 			}
 		});
-		TextView v2 = (TextView) findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fn_privacy_btn_no_text"));
+		TextView v2 = findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fn_privacy_btn_no_text"));
 		v2.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				onNo();
 			}
 		});
 		v = findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fn_privacy_btn_yes_bg"));
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {onYes(true);}
+			public void onClick(View view) {onYes(true);}
 		});
-		v2 = (TextView) findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fn_privacy_btn_yes_text"));
+		v2 = findViewById(ResourceUtil.getResourcesIdByName(this, "id", "fn_privacy_btn_yes_text"));
 		v2.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {onYes(true);}
+			public void onClick(View view) {onYes(true);}
 		});
 	}
 
 	//根据横竖屏设置画面的显示方式
 	private void setScreenOrientation() {
-		Integer orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+		int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 		Configuration config = getResources().getConfiguration();
 		if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
@@ -191,7 +191,7 @@ public class FNPrivacyWebActivity extends Activity {
 	/**
 	 * The broadcast is always sent. The SDK callback fires at most once and is then cleared.
 	 */
-	private void handlerPrivacyCallBack(Boolean success) {
+	private void handlerPrivacyCallBack(boolean success) {
 		FNLifecycleBroadcast.getInstance().onPrivacyAuthorization(success);
 		if (FNSdk.privacyCallBackHandler != null) {
 			if (success) {
