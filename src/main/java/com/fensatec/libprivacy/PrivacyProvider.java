@@ -145,7 +145,7 @@ public class PrivacyProvider extends BaseAnalysisProvider {
      * One-shot: the handler is cleared after its first call, so later calls do nothing. This class
      * only ever passes true.
      */
-    private void handlerPrivacyCallBack(Boolean success) {
+    private void handlerPrivacyCallBack(boolean success) {
         if (FNSdk.privacyCallBackHandler != null) {
             if (success) {
                 FNSdk.privacyCallBackHandler.onSuccess("agree");
