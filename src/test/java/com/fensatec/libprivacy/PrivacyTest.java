@@ -83,7 +83,7 @@ public class PrivacyTest {
         game = GameExample.start();
     }
 
-    /** Jobs 1 and 2, the example's test. */
+    /** The example's test. */
     @Test
     public void startOpensAgreementPage() {
         FNPrivacyWebActivity page = openPage();
@@ -155,7 +155,7 @@ public class PrivacyTest {
         assertFalse(page.isFinishing());
     }
 
-    /** Job 5 through both agree views: the game's callback fires once and is then cleared. */
+    /** Through both agree views, the game's callback fires once and is then cleared. */
     @Test
     public void agreeStoresConsentTellsGameOnceClosesAndLogsIn() {
         FNPrivacyWebActivity page = openPage();
@@ -176,7 +176,7 @@ public class PrivacyTest {
         return (ViewGroup) ((ViewGroup) confirm.findViewById(android.R.id.content)).getChildAt(0);
     }
 
-    /** Jobs 6 and 7 through both disagree views: taps are ignored while the confirm screen is open. */
+    /** Through both disagree views, taps are ignored while the confirm screen is open. */
     @Test
     public void confirmOpensOnceAndItsBackClosesOnlyIt() {
         FNPrivacyWebActivity page = openPage();
